@@ -37,6 +37,7 @@ import com.dalviria.iqqijni.persian.globalconfig.GlobalConfig;
 import com.dalviria.iqqijni.persian.preference.ContactNameImport;
 import com.dalviria.iqqijni.persian.preference.ListPreferenceItem;
 import com.dalviria.iqqijni.persian.preference.OpenAlbumActivity;
+import com.dalviria.iqqijni.persian.preference.SettingActivity;
 import com.dalviria.iqqijni.persian.preference.SettingProvider;
 
 import iqt.iqqi.inputmethod.Resource.BaseClass.BaseEditEssayListView;

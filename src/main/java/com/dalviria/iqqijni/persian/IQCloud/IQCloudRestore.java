@@ -158,7 +158,7 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 		
 		iqservice.mUserDictMobileRestory.setInformation(information);
 
-		IQCloudWebService.UserDictRestoryResponse response = iqservice.callRestoryService("http://192.168.1.157:50999/SocialNetworkService.ashx/json/syncreply/UserDictMobileRestory");
+		IQCloudWebService.UserDictRestoryResponse response = iqservice.callRestoryService(serviceUrl("UserDictMobileRestory"));
 
 		
 		if(response != null){

@@ -117,7 +117,7 @@ public class LicenseRegistry implements Runnable {
 	@Override
 	public void run() {
 		WebServiceREST webServiceCall = new WebServiceREST(
-				"http://203.0.113.10:88/IQQIRegisterService.ashx/json/syncreply/UserRegister");
+				System.getProperty("iqqi.license.server", "http://203.0.113.10:88") + "/IQQIRegisterService.ashx/json/syncreply/UserRegister");
 
 		webServiceCall.setParam("SN", mLicenseNumber);
 		webServiceCall.addParam("Email", mGmail);

@@ -421,7 +421,7 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
 	 */
 	private void toMainLayout()
 	{
-        String packageName = com.dalviria.iqqijni.persian.SettingActivity.class.getPackage().getName();
+        String packageName = getPackageName();
 		SharedPreferences setting = getSharedPreferences( packageName + "_preferences", MODE_PRIVATE );
 		SharedPreferences.Editor editor = setting.edit();
 		
