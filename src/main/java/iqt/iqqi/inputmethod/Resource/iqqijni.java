@@ -344,6 +344,7 @@ public class iqqijni {
 	/** @return 0 written, -1 not */
 	private static int write(File file, List<String> lines) {
 		try {
+			file.getParentFile().mkdirs();
 			Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
 			try {
 				for (String line : lines) writer.write(line + "\n");
