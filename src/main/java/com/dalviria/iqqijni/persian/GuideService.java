@@ -42,7 +42,7 @@ public class GuideService extends Service {
 	public IBinder onBind(Intent intent) {
 		// Starts the polling chain, first run 100 ms after binding.
 		mGuideHandler.postDelayed(mCheckInputMethodId, mTimeCheckInputMethodId);
-		return null;
+		return mGuideBinder;
 	}
 	
 	/**

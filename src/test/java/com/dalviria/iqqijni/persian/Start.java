@@ -49,6 +49,7 @@ public class Start {
         File png = new File(System.getProperty("png", "target/start.png"));
         String screen = System.getProperty("screen", "");
         if (!screen.isEmpty()) {
+            System.setProperty("robolectric.bindRealServices", "true"); // the app's own services run when bound
             openScreen(app, screen, png);
             return;
         }
