@@ -3,6 +3,7 @@ package com.dalviria.iqqijni.persian;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -195,6 +196,7 @@ public class IMEService extends InputMethodService {
 				getApplicationContext()).getHashMap());
 		
 		IMEController.onCreate(mHandler);
+		registerReceiver(mLanguageChange, new IntentFilter(Intent.ACTION_LOCALE_CHANGED));
 
 	}
 
