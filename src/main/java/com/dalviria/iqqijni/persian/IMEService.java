@@ -481,6 +481,7 @@ public class IMEService extends InputMethodService {
 		iqlog.i("[S]" + TAG, "onDestroy()");
 		
 		IMECommonOperator.getComposingBuffer().close();
+		unregisterReceiver(mLanguageChange);
 
 		super.onDestroy();
 	}
