@@ -78,9 +78,18 @@ public class Start {
         editor.commit();
     }
 
+    /** extras (name=value,...; name:int=N for an int, name:uri=PATH for a file Uri) go on the screen's Intent, as the app sends them. */
     static void openScreen(Context app, String screen, File png) throws Exception {
         Class<?> c = Class.forName(screen.contains(".") ? screen : findActivity(app, screen));
         Intent intent = new Intent(app, c);
+        for (String pair : System.getProperty("extras", "").split(",")) {
+            int eq = pair.indexOf('=');
+            if (eq < 0) continue;
+            String name = pair.substring(0, eq).trim(), value = pair.substring(eq + 1).trim();
+            if (name.endsWith(":int")) intent.putExtra(name.substring(0, name.length() - 4), Integer.parseInt(value));
+            else if (name.endsWith(":uri")) intent.putExtra(name.substring(0, name.length() - 4), android.net.Uri.fromFile(new File(value)));
+            else intent.putExtra(name, value);
+        }
         Activity activity = (Activity) Robolectric.buildActivity(c.asSubclass(Activity.class), intent).setup().get();
         KeyboardHost.idle();
         View root = activity.getWindow().getDecorView();
