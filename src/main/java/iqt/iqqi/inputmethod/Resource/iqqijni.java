@@ -91,10 +91,13 @@ public class iqqijni {
 			if (matches(word, code, Predict) && !mResult.subList(0, mUserCount).contains(word)) mResult.add(word);
 		}
 		mGiven = Math.min(Math.max(Start, 0), mResult.size());
-		int n = fill(mResult, mGiven, Max, Words);
+		int n = fill(mResult, mGiven, Math.min(Max, BATCH), Words);
 		mGiven += n;
 		return n;
 	}
+
+	/** Candidates are handed out one batch at a time: the first with the query, the rest on demand. */
+	private static final int BATCH = 50;
 
 	/** @return the number of the last query's next candidates filled into Words, 0 when none are left */
 	public static synchronized int IQ_GetCandidatesInBatches_SC(String[] Words) {

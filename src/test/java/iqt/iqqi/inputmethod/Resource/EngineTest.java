@@ -49,12 +49,18 @@ public class EngineTest {
 
 	@Test
 	public void batchesContinueTheQuery() {
-		List<String> all = candidates(0, "a", 1000);
-		List<String> batched = new ArrayList<String>(candidates(0, "a", 3));
-		String[] batch = new String[3];
-		for (int n; (n = iqqijni.IQ_GetCandidatesInBatches_SC(batch)) > 0;) batched.addAll(Arrays.asList(batch).subList(0, n));
-		assertTrue(all.size() > 6);
+		assertEquals(50, candidates(0, "s", 1000).size());
+		List<String> all = rest(candidates(0, "s", 1000), 50);
+		List<String> batched = rest(candidates(0, "s", 3), 3);
+		assertTrue(all.size() > 50);
 		assertEquals(all, batched);
+	}
+
+	private static List<String> rest(List<String> first, int size) {
+		List<String> words = new ArrayList<String>(first);
+		String[] batch = new String[size];
+		for (int n; (n = iqqijni.IQ_GetCandidatesInBatches_SC(batch)) > 0;) words.addAll(Arrays.asList(batch).subList(0, n));
+		return words;
 	}
 
 	@Test
