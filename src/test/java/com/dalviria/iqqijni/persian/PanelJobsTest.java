@@ -112,6 +112,12 @@ public class PanelJobsTest {
         assertTrue(host.text().endsWith("با " + word));
         assertEquals(1, row.getChildCount());
         assertEquals("با", ((TextView) row.getChildAt(0)).getText().toString());
+        // paging on past the first batch fetches the next one from the engine (English "s" has more than 50)
+        host.startField("email");
+        host.type("s");
+        assertEquals(51, host.candidates().size()); // the typed letters, then one batch
+        for (int i = 0; i < 30 && host.candidates().size() == 51; i++) tap(host.window().findViewById(R.id.service_candidate_right));
+        assertTrue(host.candidates().size() > 51);
     }
 
     @Test
