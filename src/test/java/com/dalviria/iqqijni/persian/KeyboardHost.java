@@ -63,6 +63,12 @@ public class KeyboardHost {
         controller = Robolectric.buildService(IMEService.class).create();
         service = controller.get();
         editor = new EditText(RuntimeEnvironment.getApplication());
+        // The editor sits in an app's focused window, so key events the IME sends reach it.
+        org.robolectric.android.controller.ActivityController<android.app.Activity> app =
+                Robolectric.buildActivity(android.app.Activity.class).setup();
+        app.get().setContentView(editor);
+        editor.requestFocus();
+        app.windowFocusChanged(true);
         attachWindowToken(service);
         startField(kind);
     }
@@ -101,15 +107,17 @@ public class KeyboardHost {
 
     /** Focuses the editor as a field of the given kind: onStartInput, then onStartInputView. */
     public void startField(String kind) {
-        editor.setInputType(inputType(kind));
+        startField(inputType(kind));
+    }
+
+    public void startField(int inputType) {
+        editor.setInputType(inputType);
         EditorInfo info = new EditorInfo();
         InputConnection ic = editor.onCreateInputConnection(info);
         info.packageName = "com.example.editor";
-        InputMethod ime = service.onCreateInputMethodInterface();
-        ime.startInput(ic, info);
+        service.onCreateInputMethodInterface().startInput(ic, info);
         showSoftInput();
         idle();
-
     }
 
     public static void idle() {

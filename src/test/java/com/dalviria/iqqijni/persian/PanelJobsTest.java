@@ -123,11 +123,6 @@ public class PanelJobsTest {
     @Test
     public void textToolboxSelectsCutsCopiesPastesAndMovesTheCursor() {
         KeyboardHost host = new KeyboardHost("text");
-        // key events from the IME reach an editor that has window focus
-        ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).setup();
-        app.get().setContentView(host.editor);
-        host.editor.requestFocus();
-        app.windowFocusChanged(true);
         host.service.getCurrentInputConnection().commitText("abc def", 1);
         tap(host.window().findViewById(R.string.iqqi_btn_candidateview_clipboard));
         assertTrue(host.keys(), host.keys().contains("Copy"));

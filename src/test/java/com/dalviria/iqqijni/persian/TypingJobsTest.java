@@ -48,29 +48,6 @@ public class TypingJobsTest {
                 .putBoolean(RuntimeEnvironment.getApplication().getString(key), on).commit();
     }
 
-    /** The host with its editor in an activity's window, so key events the IME sends (digits, Enter, delete) reach it. */
-    private static KeyboardHost windowed(String kind) {
-        KeyboardHost host = new KeyboardHost(kind);
-        org.robolectric.android.controller.ActivityController<Activity> app = Robolectric.buildActivity(Activity.class).create();
-        app.get().setContentView(host.editor);
-        app.start().resume().visible().windowFocusChanged(true);
-        host.editor.requestFocus();
-        host.startField(kind);
-        return host;
-    }
-
-    /** Focuses the host's editor as a field of the given input type, as KeyboardHost.startField does. */
-    private static void startField(KeyboardHost host, int inputType) {
-        host.editor.setText("");
-        host.editor.setInputType(inputType);
-        EditorInfo info = new EditorInfo();
-        InputConnection ic = host.editor.onCreateInputConnection(info);
-        info.packageName = "com.example.editor";
-        host.service.onCreateInputMethodInterface().startInput(ic, info);
-        host.showSoftInput();
-        KeyboardHost.idle();
-    }
-
     private static boolean shifted(KeyboardHost host) {
         return host.keyboardView().isShifted();
     }
@@ -82,7 +59,8 @@ public class TypingJobsTest {
         KeyboardHost host = new KeyboardHost("text");
         host.type("🌐");  // the language key: Persian, then English (both enabled by default)
         int sentences = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES;
-        startField(host, sentences);
+        host.editor.setText("");
+        host.startField(sentences);
         assertTrue(host.keys().contains("q w e r t y"));
         assertTrue("auto-caps at the start", shifted(host));
         host.type("h", "e");
@@ -101,7 +79,8 @@ public class TypingJobsTest {
 
         setting(R.string.com_dalviria_iqqijni_key_autocaps_on_first_letter, false);
         setting(R.string.com_dalviria_iqqijni_key_autospace, false);
-        startField(host, sentences);
+        host.editor.setText("");
+        host.startField(sentences);
         assertFalse(shifted(host));
         host.type("h", "e", "cand:hello");
         assertEquals("hello", host.text());
@@ -125,7 +104,7 @@ public class TypingJobsTest {
 
     @Test
     public void numberDateAndPhoneFieldsGetThePhonePadEmailUrlPasswordGetEnglish() {
-        KeyboardHost host = windowed("phone");
+        KeyboardHost host = new KeyboardHost("phone");
         String pad = host.keys();
         assertTrue(pad.startsWith("1 2 3 - 4 5 6"));
         host.type("1", "2", "-", "0", ".", "*#(");
@@ -151,7 +130,7 @@ public class TypingJobsTest {
 
     @Test
     public void hardwareKeysPassThroughUntouchedWhileLocked() {
-        KeyboardHost host = windowed("text");
+        KeyboardHost host = new KeyboardHost("text");
         for (String step : new String[] {"Persian", "English"}) {
             if (step.equals("English")) host.type("🌐");
             assertTrue(step, host.keys().contains(step.equals("English") ? "q w e" : "ض ص ث"));
