@@ -58,8 +58,6 @@ public class KeyboardHost {
     }
 
     public KeyboardHost(String kind) {
-        System.setProperty("iqqi.license.server", "http://127.0.0.1:9");
-        System.setProperty("iqqi.cloud.server", "http://127.0.0.1:9");
         controller = Robolectric.buildService(IMEService.class).create();
         service = controller.get();
         editor = new EditText(RuntimeEnvironment.getApplication());

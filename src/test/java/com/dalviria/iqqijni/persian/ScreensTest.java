@@ -61,7 +61,6 @@ public class ScreensTest {
 
     @Before
     public void reset() throws Exception {
-        System.setProperty("iqqi.license.server", "http://127.0.0.1:9");
         // SettingProvider keeps the first test's context (and so its preferences) in a static singleton.
         Field f = SettingProvider.class.getDeclaredField("mInstance");
         f.setAccessible(true);

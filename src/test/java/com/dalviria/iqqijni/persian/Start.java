@@ -44,6 +44,9 @@ public class Start {
 
     @Test
     public void run() throws Exception {
+        // The licence and cloud servers' addresses point at this machine, where nothing answers.
+        System.setProperty("iqqi.license.server", "http://127.0.0.1:9");
+        System.setProperty("iqqi.cloud.server", "http://127.0.0.1:9");
         Context app = RuntimeEnvironment.getApplication();
         storeSettings(app, System.getProperty("settings", ""));
         File png = new File(System.getProperty("png", "target/start.png"));
