@@ -1,3 +1,4 @@
+// Stand-in for the store's in-app billing service, which can't be had here: it answers unpaid.
 package com.android.vending.billing;
 
 import java.util.ArrayList;

@@ -1,3 +1,4 @@
+// Stand-in for the mobile ads SDK, which can't be had here: fetches and shows no ads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
