@@ -123,27 +123,27 @@ public class PanelJobsTest {
     @Test
     public void textToolboxSelectsCutsCopiesPastesAndMovesTheCursor() {
         KeyboardHost host = new KeyboardHost("text");
-        host.service.getCurrentInputConnection().commitText("abc def", 1);
+        host.type("ب", "ا", "غ", "code:32", "س", "ب", "ز", "code:32");
+        assertEquals("باغ سبز ", host.text());
         tap(host.window().findViewById(R.string.iqqi_btn_candidateview_clipboard));
-        assertTrue(host.keys(), host.keys().contains("Copy"));
-        // Persian's listener sends -206 as home and -205 as end
+        assertTrue(host.keys(), host.keys().startsWith("Home ↑ End ⌫ "));
         String moves = "";
-        for (String key : new String[] {"code:-206", "→", "code:-205", "↑", "↓", "←"}) {
+        for (String key : new String[] {"Home", "End", "→", "↑", "↓", "←"}) {
             host.type(key);
             moves += host.editor.getSelectionStart() + "," + host.editor.getSelectionEnd() + " ";
         }
-        assertEquals("0,0 1,1 7,7 0,0 7,7 6,6 ", moves);
-        host.type("code:-201", "←", "←", "Copy");
+        assertEquals("0,0 8,8 7,7 0,0 8,8 8,8 ", moves); // right-to-left: → goes back, ← stays at the end
+        host.type("code:-201", "→", "→", "Copy");
         assertEquals(2, Math.abs(host.editor.getSelectionEnd() - host.editor.getSelectionStart()));
         ClipboardManager clipboard = (ClipboardManager) host.service.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("de", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("ز ", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         host.type("All");
-        assertEquals(7, Math.abs(host.editor.getSelectionEnd() - host.editor.getSelectionStart()));
+        assertEquals(8, Math.abs(host.editor.getSelectionEnd() - host.editor.getSelectionStart()));
         host.type("Cut");
         assertEquals("", host.text());
-        assertEquals("abc def", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("باغ سبز ", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         host.type("Paste");
-        assertEquals("abc def", host.text());
+        assertEquals("باغ سبز ", host.text());
     }
 
     /** The texts of a table's cells, row by row. */
