@@ -937,6 +937,12 @@ public class DialogController {
 		closeIQQILanguageSwitch();
 		closeCustomColor();
 		closeCustomImage();
+		if (mOptionsDialog != null) { mOptionsDialog.dismiss(); mOptionsDialog = null; }
+		if (mAboutDialog != null) { mAboutDialog.dismiss(); mAboutDialog = null; }
+		if (mICMDialog != null) { mICMDialog.dismiss(); mICMDialog = null; }
+		if (mIQQIChangeDialog != null) { mIQQIChangeDialog.dismiss(); mIQQIChangeDialog = null; }
+		if (mDBExtendServiceDialog != null) { mDBExtendServiceDialog.dismiss(); mDBExtendServiceDialog = null; }
+		if (mErrorVoiceSearchDialog != null) { mErrorVoiceSearchDialog.dismiss(); mErrorVoiceSearchDialog = null; }
 	}
 
 	/**
