@@ -267,8 +267,10 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// The dialog appears only while the receiver has not confirmed step two.
-			if (!mSecondStepDone)
+			if (!mSecondStepDone) {
 				getGuideAlertDialog();
+				return true;
+			}
 		}
 		return super.onKeyDown(keyCode, event);
 	}
