@@ -429,7 +429,7 @@ public class IMEController
         {
             ime = GlobalConfig.imeList[mEXT_MICIndex].getKeyboardView(); 
         }
-        if(isHackathonEnable())
+        else if(isHackathonEnable())
         {
             ime = GlobalConfig.imeList[mHackathonIndex].getKeyboardView(); 
         }
@@ -2174,10 +2174,11 @@ public class IMEController
          } 
          else
          {
+             BufferedReader br = null;
              try 
              {
                  FileReader fr = new FileReader(filePath);
-                 BufferedReader br = new BufferedReader(fr);
+                 br = new BufferedReader(fr);
                  String readData = "";
                  String data = br.readLine();
                  boolean containEnglish = false;
@@ -2217,6 +2218,16 @@ public class IMEController
              {
                  e.printStackTrace();
              } 
+             finally
+             {
+                 if (br != null) {
+                     try {
+                         br.close();
+                     } catch (Exception e) {
+                         e.printStackTrace();
+                     }
+                 }
+             }
              mEnableLanguageList = null;
          }
          return false;
