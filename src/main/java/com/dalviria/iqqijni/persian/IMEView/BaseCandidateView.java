@@ -501,15 +501,14 @@ public class BaseCandidateView extends CandidateViewFramework{
 						if(real_draw_x < getWidth() *2){
 							if (IME.equals("SearchTyping")) {
 								// mHightLightList needs an entry for every candidate index; an
-								// empty array skips the rest of this candidate's drawing.
+								// empty array draws no text for this candidate.
 								int []HightLightLoc = mHightLightList.get(i);
-								if(HightLightLoc.length  == 0)
+								if(HightLightLoc.length  != 0)
 								{
-									continue;
-								}
-								drawSearchTypingStyle(canvas,
+									drawSearchTypingStyle(canvas,
 										suggestion.toString(), real_draw_x, yPosWord,
 										paint, HightLightLoc);
+								}
 							} 
 							else {
 								canvas.drawText(suggestion.toString(), real_draw_x, yPosWord,
@@ -871,7 +870,7 @@ public class BaseCandidateView extends CandidateViewFramework{
 		for (int i = 0; i < mCurrentPageFirstCandidateIndex; i++)
 			w += mWordWidth[i];
 		
-		for (int i = mCurrentPageFirstCandidateIndex; i < mSuggestions.size(); i++){
+		for (int i = mCurrentPageFirstCandidateIndex; i < mSuggestions.size() && i + 1 < mWordWidth.length; i++){
 			w += mWordWidth[i];
 			start_of_suggestion += mWordWidth[i];
 			
