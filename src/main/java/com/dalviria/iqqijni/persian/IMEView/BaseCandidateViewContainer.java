@@ -106,7 +106,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework 
 			} else if (v == mButtonLeft) {
 				if(IMEController.needReverseCandidateOnThisIME()){
 					mCandidates.scrollNext();
-					mButtonLeftLayout.setVisibility(View.VISIBLE);
+					mButtonRightLayout.setVisibility(View.VISIBLE);
 				} else {
 					mCandidates.scrollPrev();
 				}
@@ -427,6 +427,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework 
 
 	public void toggleFunctionButton() {
 		mButtonExtraFunctionLayout.removeAllViews();
+		mFunctionButtonArray.clear();
 		initExtraButton();
 		orderFunctionButton();
 	}
@@ -1015,7 +1016,8 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework 
 
 					@Override
 					public void refresh() {
-						refreshGridView();
+						if (mCandidateTextAdapter != null)
+							refreshGridView();
 					}
 				});
 
