@@ -203,7 +203,8 @@ public class BaseKeyboardView extends KeyboardViewFramework{
         if (mPreviewPopup.isShowing()) {
             mPreviewPopup.dismiss();
         }        
-        mPreviewText.setVisibility(INVISIBLE);        
+        if (mPreviewText != null)
+            mPreviewText.setVisibility(INVISIBLE);        
         if(mAllKeys[mKeyTargetIndex] != null)
             mAllKeys[mKeyTargetIndex].pressed = false;
         
@@ -556,12 +557,13 @@ public class BaseKeyboardView extends KeyboardViewFramework{
 		return iKeyCode;
 	}
 	/**
-	 * Accepts indexes 0 to 255 and redraws only the newly focused key.
+	 * Accepts indexes 0 to 255 and redraws the previously and newly focused keys.
 	 */
 	public void setPressedKeyIndex(int index){
 		getKeyboardKeys();
 		if(index >= 0 && index < mAllKeys.length){
 			mAllKeys[mKeyTargetIndex].pressed = false;
+			invalidateKey(mKeyTargetIndex);
 			mKeyTargetIndex = index;			
 			mAllKeys[mKeyTargetIndex].pressed = true;
 			invalidateKey(mKeyTargetIndex);
