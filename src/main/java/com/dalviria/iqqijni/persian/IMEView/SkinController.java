@@ -76,8 +76,8 @@ public class SkinController {
             Class<?> cls = Class.forName("android.inputmethodservice.KeyboardView");
             try {
                 // These lookups run in this order inside one try. If a name is not found, that
-                // field and every field after it stay null, and a later set call on any of them
-                // throws NullPointerException.
+                // field and every field after it stay null, and setCurrentSkinOnKeyboardView then
+                // applies no skin.
                 mKeyTextSize = cls.getDeclaredField("mKeyTextSize");
                 // The fields are private to the framework KeyboardView, so setAccessible is
                 // needed. Without it, each Field.set below throws IllegalAccessException.
@@ -171,6 +171,13 @@ public class SkinController {
      */
     public void setCurrentSkinOnKeyboardView(KeyboardViewFramework keyboardView) {
         iqlog.i(TAG, "setCurrentSkinOnKeyboardView()");
+
+        // mShadowRadius is looked up last, so it is null whenever any field lookup failed. In that
+        // case no skin is applied and the view is only registered.
+        if (mShadowRadius == null) {
+            IMEServiceInfo.setKeyboardView(keyboardView);
+            return;
+        }
 
         /** 候補ビューのデフォルトの高さを取得. */
         int height = Integer.parseInt((String) SettingProvider.getInstance(mContext).getHashMap().get("candidate_view_default_height"));
