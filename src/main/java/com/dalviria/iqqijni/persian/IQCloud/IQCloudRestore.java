@@ -56,8 +56,11 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 			byte[] data = android.util.Base64.decode(source, android.util.Base64.DEFAULT);
 			
 			FileOutputStream out = new FileOutputStream(output);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			
 			status = true;
 			
@@ -74,16 +77,18 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 		return status;
 	}
 	
-	private void decompressDir(File source, File outputDir) {
+	private boolean decompressDir(File source, File outputDir) {
 		try {
 			if (!entriesStayInside(source, outputDir)) {
-				return;
+				return false;
 			}
 			Zip.decompress(source, outputDir);
+			return true;
 		} catch (IOException e) {
 			
 			e.printStackTrace();
 		}		
+		return false;
 	}
 
 	private boolean entriesStayInside(File source, File outputDir) throws IOException {
@@ -171,9 +176,11 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 
 				if (this.checkDataHash(data, response.getInformationHash())) {
 					
+					boolean restored = false;
 					try {
 
 						db = iqservice.new UserDictEnDecoder().Decoder(data, key).getSerializedData();
+						restored = true;
 												
 					} catch (Exception ex) {
 						
@@ -181,18 +188,20 @@ public class IQCloudRestore extends BaseIQCloud implements Runnable {
 						
 					}
 					
-					this.stringToFile(db, new File("/data/data/com.dalviria.iqqijni.persian/restore.zip"));
+					if (restored) {
+						restored = this.stringToFile(db, new File("/data/data/com.dalviria.iqqijni.persian/restore.zip"));
+					}
 
-					if(new File("/data/data/com.dalviria.iqqijni.persian/restore.zip").exists()){
+					if(restored && new File("/data/data/com.dalviria.iqqijni.persian/restore.zip").exists()){
 						
-						decompressDir(new File("/data/data/com.dalviria.iqqijni.persian/restore.zip"), new File("/data/data/com.dalviria.iqqijni.persian"));
+						restored = decompressDir(new File("/data/data/com.dalviria.iqqijni.persian/restore.zip"), new File("/data/data/com.dalviria.iqqijni.persian"));
 						new File("/data/data/com.dalviria.iqqijni.persian/restore.zip").delete();
 						
 					}
 					
 					if(mHandler != null){
 
-						mHandler.sendMessage(Message.obtain(mHandler, ActionResult.RESTORE_SUCCESS.value(), null));
+						mHandler.sendMessage(Message.obtain(mHandler, restored ? ActionResult.RESTORE_SUCCESS.value() : ActionResult.SERVICE_FAILURE.value(), restored ? null : ":Restore Error"));
 						
 					}
 					
