@@ -91,6 +91,7 @@ public class CandidateTextAdapter extends BaseAdapter {
     public void resetTextList(ArrayList<HashMap<String, Object>> textList){
     	
     	mTextList = textList;
+    	mTextSizeList.clear();
     	
     }
 
@@ -166,7 +167,7 @@ public class CandidateTextAdapter extends BaseAdapter {
 			else{
 			  if(mTowRowState && textWidth > mColumnWitdh/2 && textWidth <= mColumnWitdh){	
 				  textSize = (float) (mItemView.ItemName.getTextSize() * PRAP_SCALE_TEXT);
-				  mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);								
+				  mItemView.ItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);								
 			  }
 			  else {
 				while (textWidth >= mColumnWitdh) {						
