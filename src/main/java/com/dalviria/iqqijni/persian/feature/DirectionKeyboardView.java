@@ -46,7 +46,6 @@ public class DirectionKeyboardView{
 		
 		// Remove any queued mRepeat first so at most one repeat chain runs on this handler.
 		mHandler.removeCallbacks(mRepeat);
-		mHandler.postDelayed(mRepeat, PRESS_DELAY_TIME);
 		initLayout();
 	}
 
