@@ -41,6 +41,7 @@ public class EditEssayActivity extends Activity{
 	private String mPathImage;
 	private int mViewID;
 	private String mStrEditText;
+	private Timer mTimer;
 	
 	private final int EDIT_MAX_NUMBER = 256;
 	
@@ -68,15 +69,23 @@ public class EditEssayActivity extends Activity{
 		setEditTextSize();
 		
 		// show the soft keyboard shortly after the activity is resumed
-		Timer timer = new Timer();
+		this.mTimer = new Timer();
 		// The task runs on the Timer's own thread 300 ms after every resume, not on the UI thread.
-		timer.schedule(new TimerTask() {
+		this.mTimer.schedule(new TimerTask() {
 		public void run() { 
 			InputMethodManager imm = (InputMethodManager)EditEssayActivity.this.mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
 			imm.showSoftInput(EditEssayActivity.this.mEditText, 0);
 			}
 		   }, 
 		300);
+	}
+	
+	
+	@Override
+	protected void onPause() {
+		// The keyboard task is cancelled with its thread; onResume schedules a new one.
+		this.mTimer.cancel();
+		super.onPause();
 	}
 	
 	
@@ -167,6 +176,9 @@ public class EditEssayActivity extends Activity{
 			else{
 				//update data
 				dbHelper.updateDate("phrase_value", this.mEditText.getText().toString(), "phrase_view_id", String.valueOf(this.mViewID));
+			}
+			if(cursor != null){
+				cursor.close();
 			}
 		}
 		dbHelper.closeDB();
