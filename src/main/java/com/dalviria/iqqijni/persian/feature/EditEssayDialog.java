@@ -239,6 +239,10 @@ public class EditEssayDialog extends BaseEditEssayListView
 			catch(Exception e){
 				iqlog.i("EditEssayDialog", "error: " + e.toString());
 			}
+			finally{
+				if(cursor != null)
+					cursor.close();
+			}
 		}
 		DBHelper.closeDB();
 		return use_phrase;
@@ -330,6 +334,11 @@ public class EditEssayDialog extends BaseEditEssayListView
 			result = true;
 		} catch (IOException e){
 			mOutStream = null;
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
 		}
 		return result;
     }
