@@ -19,6 +19,7 @@ import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.IMEServiceInfo;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -92,6 +93,9 @@ public class ExternalProjectInfo {
 	
 	private void doDownSettingInfo(String settingLink){
 		final ArrayList<JSONObject> settingInfo = new ArrayList<JSONObject>();
+		final int type = mType;
+		final String company = mCompany;
+		final String skinLink = mSkinLink;
 		ReadURLTask ayTask = new ReadURLTask(settingInfo,
 				new OnPostExecuteListener() {
 					@Override
@@ -125,12 +129,15 @@ public class ExternalProjectInfo {
 									if(CommonConfig.KEYBOARD_SKIN_VALUE != 9999){
 										initKeyboard();
 									}else{
-										if (!parseDomainBoolean(mSkinLink)) {
-											doDownSkinInfo(composeLink(DOMAIN, mCompany, mSkinLink));
+										if (!parseDomainBoolean(skinLink)) {
+											mType = type;
+											mCompany = company;
+											doDownSkinInfo(composeLink(DOMAIN, company, skinLink));
 										}
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									mSettingEditor = mSetting.edit();
 								}
 							}
 						}
@@ -141,18 +148,20 @@ public class ExternalProjectInfo {
 
 	private void doDownSkinInfo(final String skinInfoLink){
 		final ArrayList<JSONObject> skinInfo = new ArrayList<JSONObject>();
+		final int type = mType;
+		final String company = mCompany;
 		ReadURLTask ayTask = new ReadURLTask(skinInfo,
 				new OnPostExecuteListener() {
 					@Override
 					public void onPostExecute(Boolean result) {
 						for(JSONObject info:skinInfo){
 							try {
-								if(info.getInt("Type") == mType){
+								if(info.getInt("Type") == type){
 									JSONObject picture = info.getJSONObject("Picture");
 									new DownloadSkin().execute(
-											parseDomainString(skinInfoLink, picture.getString("Portrait")),"Portrait");
+											parseDomainString(skinInfoLink, picture.getString("Portrait")),"Portrait", company, String.valueOf(type));
 									new DownloadSkin().execute(
-											parseDomainString(skinInfoLink, picture.getString("Landscape")),"Landscape");
+											parseDomainString(skinInfoLink, picture.getString("Landscape")),"Landscape", company, String.valueOf(type));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -165,15 +174,17 @@ public class ExternalProjectInfo {
 	
 	private void doDownSymbolsInfo(final String symbolsInfoLink){
 		final ArrayList<JSONObject> symbolsInfo = new ArrayList<JSONObject>();
+		final int type = mType;
+		final String company = mCompany;
 		ReadURLTask ayTask = new ReadURLTask(symbolsInfo,
 				new OnPostExecuteListener() {
 					@Override
 					public void onPostExecute(Boolean result) {
 						for(JSONObject info:symbolsInfo){
 							try {
-								if(info.getInt("Type") == mType){
+								if(info.getInt("Type") == type){
 									for(int i=0;i<5;i++){
-										new DownloadFile().execute(parseDomainString(symbolsInfoLink, info.getString("symbol_"+i)),"symbol_"+i);
+										new DownloadFile().execute(parseDomainString(symbolsInfoLink, info.getString("symbol_"+i)),"symbol_"+i, company, String.valueOf(type));
 									}
 								}
 							} catch (JSONException e) {
@@ -187,20 +198,22 @@ public class ExternalProjectInfo {
 	
 	private void doDownPhraseInfo(final String PhraseInfoLink){
 		final ArrayList<JSONObject> PhraseInfo = new ArrayList<JSONObject>();
+		final int type = mType;
+		final String company = mCompany;
 		ReadURLTask ayTask = new ReadURLTask(PhraseInfo,
 				new OnPostExecuteListener() {
 					@Override
 					public void onPostExecute(Boolean result) {
 						for(JSONObject info:PhraseInfo){
 							try {
-								if(info.getInt("Type") == mType){
-									new DownloadFile().execute(parseDomainString(PhraseInfoLink, info.getString("Phrase_default")),"Phrase_default");
+								if(info.getInt("Type") == type){
+									new DownloadFile().execute(parseDomainString(PhraseInfoLink, info.getString("Phrase_default")),"Phrase_default", company, String.valueOf(type));
 									for (IMEFramework ime:DevelopConfig.imeList){
 										if(ime.getIMEID().equals("EXT_MIC") || ime.getIMEID().equals("Phone")){
 											continue;
 										}
 										try{
-											new DownloadFile().execute(parseDomainString(PhraseInfoLink, info.getString(ime.getIMEID())),"Phrase_"+ime.getIMEID());
+											new DownloadFile().execute(parseDomainString(PhraseInfoLink, info.getString(ime.getIMEID())),"Phrase_"+ime.getIMEID(), company, String.valueOf(type));
 										}catch(JSONException e){
 											iqlog.i(TAG,"JSONException get ime");
 											e.printStackTrace();
@@ -224,7 +237,7 @@ public class ExternalProjectInfo {
 	}
 	
 	private String parseDomainString(String link, String path) {
-		if (path.contains("http://") || path.contains("ftp://")) {
+		if (path.contains("http://") || path.contains("https://") || path.contains("ftp://")) {
 			return path;
 		}
 		return link.substring(0, link.lastIndexOf("/") + 1) + path;
@@ -232,6 +245,19 @@ public class ExternalProjectInfo {
 	
 	private boolean parseDomainBoolean(String link){
 		return link.startsWith("http://") || link.startsWith("https://") || link.startsWith("ftp://");
+	}
+	
+	private void closeConnection(InputStream in, HttpURLConnection conn) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (conn != null) {
+			conn.disconnect();
+		}
 	}
 	
 	private void initKeyboard(){
@@ -243,16 +269,20 @@ public class ExternalProjectInfo {
 	}
 	
 	private class DownloadSkin extends AsyncTask<String, Long, Boolean> {
+		private String mSkinCompany;
+		private int mSkinType;
 		@Override
 		protected Boolean doInBackground(String... params) {
+			mSkinCompany = params[2];
+			mSkinType = Integer.parseInt(params[3]);
 			Bitmap SkinBackground = AdjustDrawable.adjusURIDrawable(params[0]);
 			StringBuilder fileName = new StringBuilder();
 			fileName
 					.append("com.dalviria.iqqijni.persian")
 					.append(".")
-					.append(mCompany)
+					.append(mSkinCompany)
 					.append(".")
-					.append(mType)
+					.append(mSkinType)
 					.append(".")
 					.append(params[1]);
 			try{
@@ -279,8 +309,8 @@ public class ExternalProjectInfo {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
-			mSettingEditor.putString(mContext.getString(R.string.com_dalviria_iqqijni_remote_company), mCompany);
-			mSettingEditor.putInt(mContext.getString(R.string.com_dalviria_iqqijni_remote_type), mType);
+			mSettingEditor.putString(mContext.getString(R.string.com_dalviria_iqqijni_remote_company), mSkinCompany);
+			mSettingEditor.putInt(mContext.getString(R.string.com_dalviria_iqqijni_remote_type), mSkinType);
 			mSettingEditor.commit();
 			mCount++;
 			if(mCount == 2){
@@ -292,23 +322,27 @@ public class ExternalProjectInfo {
 	private class DownloadFile extends AsyncTask<String, Long, Boolean> {
 		@Override
 		protected Boolean doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			InputStream inputStrean = null;
 			try{
 				StringBuilder br = new StringBuilder();
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
-				InputStream inputStrean = conn.getInputStream();
+				conn = (HttpURLConnection)url.openConnection();  
+				inputStrean = conn.getInputStream();
 				int read;
 				byte[] data = new byte[1024];  
+				ByteArrayOutputStream bo = new ByteArrayOutputStream();
 				while((read = inputStrean.read(data)) != -1){  
-				    br.append(new String(data, 0, read).trim());  
+				    bo.write(data, 0, read);  
 				}
+				br.append(new String(bo.toByteArray()));
 				StringBuilder fileName = new StringBuilder();
 				fileName
 						.append("com.dalviria.iqqijni.persian")
 						.append(".")
-						.append(mCompany)
+						.append(params[2])
 						.append(".")
-						.append(mType)
+						.append(params[3])
 						.append(".")
 						.append(params[1]);
 							
@@ -328,6 +362,8 @@ public class ExternalProjectInfo {
 				e.printStackTrace();
 			}catch(IOException e){
 				e.printStackTrace();
+			}finally{
+				closeConnection(inputStrean, conn);
 			}
 			return false;
 		}
@@ -349,16 +385,20 @@ public class ExternalProjectInfo {
 
 		@Override
 		protected Boolean doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			InputStream inputStrean = null;
 			try{
 				StringBuilder br = new StringBuilder();
 				URL url = new URL(params[0]);
-				HttpURLConnection conn = (HttpURLConnection)url.openConnection();  
-				InputStream inputStrean = conn.getInputStream();
+				conn = (HttpURLConnection)url.openConnection();  
+				inputStrean = conn.getInputStream();
 				int read;
 				byte[] data = new byte[1024];  
+				ByteArrayOutputStream bo = new ByteArrayOutputStream();
 				while((read = inputStrean.read(data)) != -1){  
-				    br.append(new String(data, 0, read).trim());  
+				    bo.write(data, 0, read);  
 				}
+				br.append(new String(bo.toByteArray()));
 				
 				mInfo.clear();
 				String[] allData = br.toString().split("\n");
@@ -376,6 +416,8 @@ public class ExternalProjectInfo {
 				e.printStackTrace();
 			}catch(JSONException e){
 				e.printStackTrace();
+			}finally{
+				closeConnection(inputStrean, conn);
 			}
 			return false;
 		}
