@@ -16,6 +16,7 @@ import iqt.iqqi.inputmethod.Resource.AdjustDrawable;
 import iqt.iqqi.inputmethod.Resource.Config.CommonConfig;
 import iqt.iqqi.inputmethod.Resource.iqlog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -34,7 +35,7 @@ public class ExternalSkinInfo {
 	private final String EXTERNAL = "External";
 	private final String IQQIDOMAN = "http://skins.example/ftp/IQQIService/IQQI/";
 	private final String IQQIDOMAN_SKININFO = "http://skins.example/ftp/IQQIService/IQQI/SkinInfo.txt"; 
-	private static  ArrayList<JSONObject> mSkinInfo = new ArrayList<JSONObject>();
+	private static volatile ArrayList<JSONObject> mSkinInfo = new ArrayList<JSONObject>();
 	private Context mContext;
 	
 	
@@ -136,33 +137,44 @@ public class ExternalSkinInfo {
 	private class ReadURLTask extends AsyncTask<String, Long, Void>{
 		@Override
 		protected Void doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			InputStream inputStrean = null;
 			try {
 				iqlog.i(TAG,"ReadURLTask");
-				StringBuilder br = new StringBuilder();
+				ByteArrayOutputStream br = new ByteArrayOutputStream();
 				URL SkinInfoUrl = new URL(IQQIDOMAN_SKININFO);
-				HttpURLConnection conn = (HttpURLConnection) SkinInfoUrl.openConnection();
-				InputStream inputStrean = conn.getInputStream();
+				conn = (HttpURLConnection) SkinInfoUrl.openConnection();
+				inputStrean = conn.getInputStream();
 				byte[] data = new byte[1024];
 				int length;
 				while(((length = inputStrean.read(data)) != -1)){
-					br.append(new String(data, 0, length));
+					br.write(data, 0, length);
 				}
 
-				mSkinInfo.clear();
+				ArrayList<JSONObject> skinInfo = new ArrayList<JSONObject>();
 				String allData[] = br.toString().split("\n");
 				for(String tmp: allData){
 					if(!tmp.trim().isEmpty()){
-						mSkinInfo.add(new JSONObject(tmp));
+						skinInfo.add(new JSONObject(tmp));
 					}
 				}
-				inputStrean.close();
-				conn.disconnect();
+				mSkinInfo = skinInfo;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
+			} finally {
+				if(inputStrean != null){
+					try {
+						inputStrean.close();
+					} catch (IOException e) {
+					}
+				}
+				if(conn != null){
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -194,11 +206,12 @@ public class ExternalSkinInfo {
 						picturePathSet.add(parseDoman(picture.getString("Portrait")));
 						picturePathSet.add(parseDoman(picture.getString("Landscape")));
 
-						for(String picturePath:picturePathSet){
+						for(int i = 0; i < picturePathSet.size(); i++){
+							String picturePath = picturePathSet.get(i);
 							iqlog.i(TAG, "picturePath:"+picturePath+";");
 							mBackground = AdjustDrawable.adjusURIDrawable(picturePath);
 							String mode = null;
-							if(picturePathSet.indexOf(picturePath) == 0){
+							if(i == 0){
 								mode = "Portrait";
 							}else{
 								mode = "Landscape";
@@ -224,6 +237,7 @@ public class ExternalSkinInfo {
 		}
 		@Override
 		protected Void doInBackground(String... para) {
+			FileOutputStream outImage = null;
 			try {
 				String targetName = para[0];
 				String mode = para[1];
@@ -233,16 +247,23 @@ public class ExternalSkinInfo {
 				if(parentDir == null || !parentDir.equals(imageDir.getCanonicalFile())){
 					throw new IOException("invalid skin name: "+targetName);
 				}
-				FileOutputStream outImage = new FileOutputStream(saveImage);
+				outImage = new FileOutputStream(saveImage);
 				mBackground.compress(Bitmap.CompressFormat.JPEG, 90, outImage);
 				outImage.flush();
 				outImage.close();
-				mHandler.sendEmptyMessage(1);
 			} catch(Exception e) {
 				try {
 					Log.e("file","write file err:"+e);
 				} catch (Exception e1) {
 				}
+			} finally {
+				if(outImage != null){
+					try {
+						outImage.close();
+					} catch (IOException e) {
+					}
+				}
+				mHandler.sendEmptyMessage(1);
 			}
 			return null;
 		}
