@@ -196,8 +196,10 @@ public class MultiSymbolIntegration {
                 // Symbols are stored in list order, and each one takes System.currentTimeMillis()
                 // as it is written. Reversing makes data[0] the newest, so it sorts first on the
                 // next load.
-                for (int i = data.length - 1; i >= 0; i--) {
-                    mMultiSymbol.add(data[i]);
+                synchronized (mMultiSymbol) {
+                    for (int i = data.length - 1; i >= 0; i--) {
+                        mMultiSymbol.add(data[i]);
+                    }
                 }
                 new StoreSymbolAsyncTask().execute(mMultiSymbol);
             }
@@ -324,15 +326,24 @@ public class MultiSymbolIntegration {
     private String[] getWord(String FileName) {
         AssetManager assetManager = mContext.getAssets();
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        InputStream is = null;
 
         try {
-            if (readAssetFile(assetManager.open(FileName), outStream)) {
+            is = assetManager.open(FileName);
+            if (readAssetFile(is, outStream)) {
                 // Bytes are decoded with the platform default charset. Any "\r" left at the end of
                 // a line is removed later by trim() in initTextView.
                 return outStream.toString().split("\n");
             }
         } catch (Exception e) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
         }
         return null;
     }
@@ -647,7 +658,7 @@ public class MultiSymbolIntegration {
         textView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (CommonConfig.SUPPORT_PANASONIC_AIR) {
+                if (CommonConfig.SUPPORT_PANASONIC_AIR && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BUTTON_A || keyCode == KeyEvent.KEYCODE_BUTTON_B
                             || keyCode == KeyEvent.KEYCODE_BUTTON_Y) {
                         v.performClick();
@@ -670,7 +681,9 @@ public class MultiSymbolIntegration {
                     ic.commitText(symbol.trim(), 1);
                     // History stores the untrimmed string. Upserts match on the exact text, so a
                     // trimmed variant would create a separate row.
-                    mMultiSymbol.add(symbol);
+                    synchronized (mMultiSymbol) {
+                        mMultiSymbol.add(symbol);
+                    }
                     new StoreSymbolAsyncTask().execute(mMultiSymbol);
                     if (mFinishListener != null) {
                         // Cells built with isOther set leave the panel open after a tap.
@@ -715,6 +728,9 @@ public class MultiSymbolIntegration {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null)
+                    cursor.close();
             }
         }
         mDBHelper.closeDB();
@@ -810,6 +826,8 @@ public class MultiSymbolIntegration {
                         new String[]{
                                 symbol
                         });
+            if (cursor != null)
+                cursor.close();
         }
         mDBHelper.closeDB();
     }
@@ -989,20 +1007,23 @@ public class MultiSymbolIntegration {
     }
 
     /**
-     * Writes every pending history symbol with the current time, then empties the shared list. Any
-     * write error ends the loop silently.
+     * Takes and empties the shared list of pending history symbols, then writes each with the
+     * current time. Any write error ends the loop silently.
      */
     private class StoreSymbolAsyncTask extends AsyncTask<ArrayList<String>, Long, String> {
 
         @Override
         protected String doInBackground(ArrayList<String>... para) {
+            ArrayList<String> pending;
+            synchronized (mMultiSymbol) {
+                pending = new ArrayList<String>(para[0]);
+                mMultiSymbol.clear();
+            }
             try {
-                for (int i = 0; i < para[0].size(); i++)
-                    updateSQLSymbol(para[0].get(i), System.currentTimeMillis());
+                for (int i = 0; i < pending.size(); i++)
+                    updateSQLSymbol(pending.get(i), System.currentTimeMillis());
             } catch (Exception e) {
             }
-
-            mMultiSymbol.clear();
 
             return null;
         }
