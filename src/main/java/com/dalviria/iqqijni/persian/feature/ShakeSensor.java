@@ -6,7 +6,9 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.view.KeyEvent;
+import android.view.inputmethod.ExtractedText;
 import android.view.inputmethod.ExtractedTextRequest;
+import android.view.inputmethod.InputConnection;
 
 import com.dalviria.iqqijni.persian.IMEController;
 import com.dalviria.iqqijni.persian.IMEService;
@@ -101,11 +103,11 @@ public class ShakeSensor implements SensorEventListener {
 					/ SHAKE_INTERVAL * 10000;
 
 			if (speed >= SHAKE_SPEED) {
-				if (((IMEService) mContext).getCurrentInputConnection()
-						.getExtractedText(new ExtractedTextRequest(), 0).text != null) {
-					if (((IMEService) mContext).getCurrentInputConnection()
-							.getExtractedText(new ExtractedTextRequest(), 0).text
-							.length() > 0) {
+				InputConnection ic = ((IMEService) mContext).getCurrentInputConnection();
+				ExtractedText et = (ic != null)
+						? ic.getExtractedText(new ExtractedTextRequest(), 0) : null;
+				if (et != null && et.text != null) {
+					if (et.text.length() > 0) {
 						((IMEService) mContext)
 								.sendDownUpKeyEvents(KeyEvent.KEYCODE_ENTER);
 					}
