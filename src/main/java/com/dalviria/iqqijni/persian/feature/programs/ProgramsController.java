@@ -125,7 +125,9 @@ public class ProgramsController {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_ENTER:
 		case KeyEvent.KEYCODE_DPAD_CENTER:
-			mArrowPopupWindow.getItemsGroup().getChildAt(index).performClick();
+			if (index >= 0) {
+				mArrowPopupWindow.getItemsGroup().getChildAt(index).performClick();
+			}
 			return false;
 		case KeyEvent.KEYCODE_DPAD_UP:
 		case KeyEvent.KEYCODE_DPAD_DOWN:	
