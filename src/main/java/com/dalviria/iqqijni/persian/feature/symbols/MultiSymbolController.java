@@ -256,6 +256,7 @@ public class MultiSymbolController {
         @Override
         public void onClick(View v) {
             setSelected(v);
+            mCurrentTabIndex = mSymbolsButton.indexOf(v);
             // Each tab change starts the grid at the top.
             mScrollView.scrollTo(0, 0);
             // Tabs must be Buttons, and their text must equal one of the tag strings for getData
@@ -356,12 +357,12 @@ public class MultiSymbolController {
     }
     
     /**
-     * The remainder is taken against the view height but rounded against half a row. For example,
+     * The remainder is taken against the row height and rounded against half a row. For example,
      * with 400 px height and 100 px rows, scrollY 430 gives -30 and 480 gives +20.
      */
     private int adjustScrollView(){
         int offset = mScrollView.getScrollY()
-                  % mScrollView.getHeight();
+                  % mRowHeight;
 
         if (offset > mRowHeight / 2 - 1) {
             offset = mRowHeight - offset;
