@@ -111,6 +111,10 @@ public class MultiSymbolData {
                     } while (cursor.moveToNext());
                 }
             } catch (Exception e) {
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         }
         
@@ -158,13 +162,22 @@ public class MultiSymbolData {
     public String[] getWord(String FileName){
         AssetManager assetManager = mContext.getAssets();
         ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+        InputStream is = null;
         try {
-            if (readAssetFile(assetManager.open(FileName), outStream)) {
+            is = assetManager.open(FileName);
+            if (readAssetFile(is, outStream)) {
                 // Decodes with the platform default charset.
                 String StrFromRawFile = outStream.toString();
                 return StrFromRawFile.split("\n");
             }
         }catch(Exception e) {
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException err) {
+                }
+            }
         }
         return null;
     }
@@ -238,6 +251,9 @@ public class MultiSymbolData {
                         new String[]{para,String.valueOf(time)},
                         new String[]{mSQLiteColumnName[0]},
                         new String[]{para});
+            }
+            if(cursor != null){
+                cursor.close();
             }
             
         }
