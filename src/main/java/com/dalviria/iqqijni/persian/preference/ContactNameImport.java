@@ -86,7 +86,7 @@ public class ContactNameImport  implements ViewSwitcher.ViewFactory {
 				final int candidateHeight = Integer.parseInt( CommonConfig.USER_SETTINGS
 						.get( mContext.getResources().getString( R.string.com_dalviria_iqqijni_para_candidateview_height ) ) );
 
-				if (mPopupBackGroundView.isShowing()) {
+				if (mPopupBackGroundView.isShowing() && mPopupParent != null) {
 					mPopupBackGroundView.update( 0, 0, mPopupParent.getWidth(), mPopupParent.getHeight() + candidateHeight );
 				} else if (mPopupParent != null) {
 					mPopupParent.post( new Runnable() {
@@ -149,7 +149,7 @@ public class ContactNameImport  implements ViewSwitcher.ViewFactory {
 			StringBuffer ch = new StringBuffer();
 			StringBuffer en = new StringBuffer();
 			int word;
-			for (int str = 0; str < name.length(); ++str) {
+			for (int str = 0; str < name.length(); str += Character.charCount( word )) {
 				word = name.codePointAt( str );
 				if (word == ' ') {
 					continue;
@@ -284,6 +284,7 @@ public class ContactNameImport  implements ViewSwitcher.ViewFactory {
 		while(mContactsName.moveToNext()) {
 			mNameList.add(mContactsName.getString(mContactsName.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
 		}
+		mContactsName.close();
 	}
 
 	public void importName() {
