@@ -76,8 +76,10 @@ public class OpenAlbumActivity extends Activity {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		mStartActivityResult = false;
-		mInActivityResult = false;
-		startActivityResult();
+		if (!mStartActivityResult) {
+			mStartActivityResult = false;
+			mInActivityResult = false;
+			startActivityResult();
+		}
 	}
 }
