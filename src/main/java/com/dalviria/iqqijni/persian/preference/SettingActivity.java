@@ -107,7 +107,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 	private Preference local_db_backup;
 	private Preference local_db_restore;
 	private Preference contact_name_import;
-	private static DialogPreference version_message;
+	private DialogPreference version_message;
 	private Preference mPreference_AdMob;
 	private Preference hong_kong_character;
 	private CheckBoxPreference m2DCandidate;
@@ -412,6 +412,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 		// The stored value is parsed as an integer index into the summary array. It must be a
 		// numeric string within the array's bounds, or parseInt or getString throws.
 		composing_buffer_mode.setSummary(composing_summary.getString(Integer.parseInt(composing_EntryValue)));
+		composing_summary.recycle();
 
 		if (keyboard_input_settings.getPreferenceCount() == 0) {
 			preferencescreen_root.removePreference(keyboard_input_settings);
@@ -745,6 +746,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 			String composing_EntryValue = String.format("%s", composing_buffer_mode.getValue());
 			TypedArray composing_summary = getResources().obtainTypedArray(R.array.list_composing_buffer_mode_summary);
 			composing_buffer_mode.setSummary(composing_summary.getString(Integer.parseInt(composing_EntryValue)));
+			composing_summary.recycle();
 		}
 
 		if (key.equals(getString(R.string.com_dalviria_iqqijni_key_ime_language_select))) {
@@ -761,6 +763,7 @@ public class SettingActivity extends PreferenceActivity implements SharedPrefere
 			String index_showing_select = String.format("%s", candidate_showing_select.getValue());
 			TypedArray summary_showing_select = getResources().obtainTypedArray(R.array.list_candidate_showing_summary);
 			candidate_showing_select.setSummary(summary_showing_select.getString(Integer.parseInt(index_showing_select)));
+			summary_showing_select.recycle();
 		}
 
 		if (key.equals(getString(R.string.com_dalviria_iqqijni_key_candidateview_word_size))) {
