@@ -31,6 +31,8 @@ import iqt.iqqi.inputmethod.Resource.iqlog;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lets the user mark a region of a picked image and crops it at full decoded resolution. It then
@@ -237,9 +239,15 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
 	        mSaveImage = new File( pathImage , fileName );
 	        
 	        FileOutputStream outImage = new FileOutputStream( mSaveImage );
-	        mSplitImage.compress( Bitmap.CompressFormat.JPEG, 90, outImage );
-	        outImage.flush();
-	        outImage.close();
+	        try
+	        {
+	            mSplitImage.compress( Bitmap.CompressFormat.JPEG, 90, outImage );
+	            outImage.flush();
+	        }
+	        finally
+	        {
+	            outImage.close();
+	        }
 	    	
 	        // The file is scanned once the connection is up. Both callbacks disconnect, so the
 	        // connection is released whether or not the scan starts.
@@ -310,7 +318,15 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
             // need.
             mOpt.inPreferredConfig = Bitmap.Config.RGB_565;
             
-            mImageResource = BitmapFactory.decodeStream( mCr.openInputStream( mUri ), null , mOpt);
+            InputStream in = mCr.openInputStream( mUri );
+            try
+            {
+                mImageResource = BitmapFactory.decodeStream( in, null , mOpt);
+            }
+            finally
+            {
+                closeStream( in );
+            }
         }
         catch( FileNotFoundException e )
         {
@@ -332,7 +348,15 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
         {
             // Read only the image bounds to choose a power-of-two sample size
             mOpt.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(mCr.openInputStream(mUri), null, mOpt);
+            InputStream in = mCr.openInputStream(mUri);
+            try
+            {
+                BitmapFactory.decodeStream(in, null, mOpt);
+            }
+            finally
+            {
+                closeStream(in);
+            }
             
             int width = mOpt.outWidth;
             int height = mOpt.outHeight;
@@ -354,6 +378,17 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
         return tmp;
     }
 	
+    private static void closeStream(InputStream in)
+    {
+        try
+        {
+            in.close();
+        }
+        catch (IOException e)
+        {
+        }
+    }
+
     private String setImageDir(String path)
     {
         StringBuilder imageDir = new StringBuilder();
@@ -376,6 +411,12 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
 	 */
 	private void setImeViewSize()
 	{
+		if ( mImageResource == null )
+		{
+			callBack();
+			finish();
+			return;
+		}
 		int width = mImageResource.getWidth();
 		int height = mImageResource.getHeight();
 		int tmp = 0;
@@ -515,10 +556,9 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
         getPoint();
         if ( imeSplit() )
         {
-        	// The store runs in the background while the preferences are written and the activity
-        	// finishes.
+        	// The store runs in the background; the preferences are written and the activity
+        	// finishes once it is done.
         	new StoreImageAsyncTask().execute("");
-    		toMainLayout();
         }
     }
     
@@ -546,6 +586,12 @@ public class SplitImageActivity extends Activity implements MediaScannerConnecti
 				} catch (Exception e) {
 				}
 				return null;
+            }
+
+        	@Override
+            protected void onPostExecute(Void result)
+            {
+        		toMainLayout();
             }
         }
 }
