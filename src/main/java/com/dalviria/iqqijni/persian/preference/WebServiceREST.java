@@ -36,20 +36,23 @@ public class WebServiceREST {
 	}
 
 	public String callService() {
+		HttpURLConnection conn = null;
+		OutputStream out = null;
+		InputStream in = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(mUrl).openConnection();
+			conn = (HttpURLConnection) new URL(mUrl).openConnection();
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setDoOutput(true);
 			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = conn.getOutputStream();
+			out = conn.getOutputStream();
 			out.write(mParams.toString().getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return "";
 			}
-			InputStream in = conn.getInputStream();
+			in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
 			byte[] buffer = new byte[4096];
 			for (int n; (n = in.read(buffer)) > 0;) {
@@ -61,6 +64,19 @@ public class WebServiceREST {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) conn.disconnect();
+		}
+	}
+
+	private static void closeQuietly(java.io.Closeable c) {
+		if (c == null) return;
+		try {
+			c.close();
+		} catch (java.io.IOException e) {
+			e.printStackTrace();
 		}
 	}
 }
