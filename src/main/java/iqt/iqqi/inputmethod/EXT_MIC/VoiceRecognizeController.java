@@ -24,6 +24,7 @@ public class VoiceRecognizeController{
 	private long mLimitTime = 100;// 0.1s
 	private long mChangeTime = 0;// 更新時間
 	private TextView mStateTextView;
+	private Handler mTimeoutHandler;
 	public VoiceRecognizeController(Context context){
 		mContext = context;
 		mMicAnimation=new MicAnimation(context);
@@ -41,7 +42,10 @@ public class VoiceRecognizeController{
 		mVoiceRecognizer.start();
 		setPlayState(DONE);
 		// stop listening after 15 seconds if still recording
-		new Handler().postDelayed(new Runnable() {
+		if(mTimeoutHandler != null)
+			mTimeoutHandler.removeCallbacksAndMessages(null);
+		mTimeoutHandler = new Handler();
+		mTimeoutHandler.postDelayed(new Runnable() {
         public void run() {
         	if(mVoiceRecognizerState==DONE){
         	  stop();
@@ -61,6 +65,8 @@ public class VoiceRecognizeController{
 	}
 
 	public void cancel(){
+		if(mTimeoutHandler != null)
+			mTimeoutHandler.removeCallbacksAndMessages(null);
 		mVoiceRecognizer.cancel();
 		mVoiceRecognizer.closeResultDialog();
 		mMicAnimation.closeMicView();
