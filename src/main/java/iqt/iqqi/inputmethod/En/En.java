@@ -344,11 +344,16 @@ public class En {
 		
 		//only check when KBD_12KEY
 		if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1 
+				&& keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0)
+		{
+			mHKLongPress = false;
+		}
+		if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1 
 				&& En.isHKLongPress())
 		{
 			// isHKLongPress starts its timer on its first call, so this check must run on every
-			// key-down, repeats included. The flag set here is cleared only when the star key is
-			// released in onKeyUp.
+			// key-down, repeats included. The flag set here is cleared when the star key is
+			// released in onKeyUp or pressed afresh.
 			mHKLongPress = true;
 		}
 		
@@ -851,7 +856,7 @@ public class En {
 		// Both output tables follow oriCode's order. KEYCODE_2 gives 'a' on the letter keyboard
 		// and '2' on the 12-key symbols keyboard, chosen by the symbols state at the moment of the
 		// press.
-		int[] _12KeyCode = {-120, 'a', 'd' ,'g' ,'j' ,'m' ,'p' ,'t' ,'w' ,' ', -123, -122};
+		int[] _12KeyCode = {-120, 'a', 'd' ,'g' ,'j' ,'m' ,'p' ,'t' ,'w' ,' ', KeyEvent.KEYCODE_STAR, -122};
 		int[] _12KeyCode_Symbols = {'1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '&', '@'};	        //12Key symbols keyboard
 		
 		mHaveTrans = false;
