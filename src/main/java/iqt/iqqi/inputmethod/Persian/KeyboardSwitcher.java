@@ -31,7 +31,7 @@ public class KeyboardSwitcher extends BaseKeyboardSwitcher
 		mQwertyKeyboard_ResID = R.xml.persian_kbd_qwerty;
 		mIMKeyboard_ResID = R.xml.persian_kbd_qwerty;
 		mUrlKeyboard_ResID = R.xml.persian_kbd_qwerty;
-		m12KeyKeyboard_ResId = R.xml.persian_kbd_qwerty;
+		m12KeyKeyboard_ResId = R.xml.persian_kbd_12key;
 	}
 	
 	public void setKeyboardMode(int mode, int imeOptions)
