@@ -365,9 +365,13 @@ public class Persian
 	{
 		iqlog.i(TAG, "onKeyDown keyCode= " + keyCode);
     	// In the 12-key layout every key-down, auto-repeats included, advances the long-press
-    	// timer. Once mHKLongPress latches true it stays set until a star key-up clears it, so
-    	// other keys held past the threshold also set it.
+    	// timer. Once mHKLongPress latches true it stays set until a star key-up or a fresh star
+    	// press clears it, so other keys held past the threshold also set it.
     	if (KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1){
+    		if (keyCode == KeyEvent.KEYCODE_STAR && event.getRepeatCount() == 0)
+    		{
+    			mHKLongPress = false;
+    		}
     		if(isHKLongPress())
     		{
     			mHKLongPress = true;
