@@ -48,7 +48,7 @@ public class PersianKeyboardActionListener extends BaseKeyboardActionListener{
 						Persian.setPredicting(true);  // 輸出預測字 
 	    				IMECommonOperator.sendCompoTextAndClearAll();
 	    				//因為mHandler被true,所以一律先將自訊息清空
-	    				mHandler.removeMessages(0);  
+	    				mHandler.removeMessages(MSG_REFRESH_SYMBOL);  
 	    			}
 					else mHandler.sendEmptyMessageDelayed(MSG_REFRESH_SYMBOL, m12KEYDelayTime);
 				}
