@@ -210,6 +210,9 @@ public class Phone {
 				// A translated key goes to the listener as its character, e.g. shift with
 				// KEYCODE_1 sends '!'. A result of 0 means no character, and the event is still
 				// consumed.
+				if (PhoneKeyboard.mKbdLayoutStyle.getKbdLayout() == PhoneKeyboard.mKbdLayoutStyle.PURE_NUM 
+						&& keyCode >= KeyEvent.KEYCODE_A && keyCode <= KeyEvent.KEYCODE_Z)
+					return true;
 				keyCode = keyTransfer_QWERTY(keyCode, event.getScanCode(),event.isShiftPressed(),event.isAltPressed()); 
 				if (mHaveTrans == true)
 				{
