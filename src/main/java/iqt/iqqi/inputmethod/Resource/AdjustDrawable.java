@@ -44,7 +44,16 @@ public class AdjustDrawable {
         // A fresh stream is opened because the bounds pass in setSampleSize reads its own stream.
         InputStream is = IMEServiceInfo.getService().getResources().openRawResource(resource_id);
         
-        Bitmap bm = BitmapFactory.decodeStream(is,null,mOpt);
+        Bitmap bm;
+        try {
+            bm = BitmapFactory.decodeStream(is,null,mOpt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         mOpt = null;
         return bm;
     }
@@ -64,7 +73,11 @@ public class AdjustDrawable {
 	        
 	        InputStream is = IMEServiceInfo.getService().getResources().openRawResource(resource_id);
 	        
-	        BitmapFactory.decodeStream(is,null,mOpt);
+	        try {
+	            BitmapFactory.decodeStream(is,null,mOpt);
+	        } finally {
+	            is.close();
+	        }
 	        
 	    	int inWidth = mOpt.outWidth;
 	    	int inHeight = mOpt.outHeight;
