@@ -375,7 +375,12 @@ public class BaseEditEssayListView {
 		// Restores edit buttons, which getView reads from mItemViewVisibleMode.
 		setItemViewVisibleMode(ITEM_VIEW_VISIBLE_MODE_FULL);
 		setEditPhraseBtnEnabled(true);
+		mItemIndex = 0;
+		mPosition = 0;
+		if (mPhraseItemView != null)
+			mPhraseItemView.clear();
 		mEssayListAdapter.resetTextList(mUserPhraseItems);
+		mListView.setSelection(0);
 		mEssayListAdapter.notifyDataSetChanged();
 		// The user list always reserves room for at least mSHOW_COUNT rows.
 		if (mUserPhraseItems.size() < mSHOW_COUNT)
@@ -390,7 +395,12 @@ public class BaseEditEssayListView {
 		focusButton(mDefaultPhrase);
 		setItemViewVisibleMode(ITEM_VIEW_VISIBLE_MODE_NO_EDIT_BTN);
 		setEditPhraseBtnEnabled(false);
+		mItemIndex = 0;
+		mPosition = 0;
+		if (mPhraseItemView != null)
+			mPhraseItemView.clear();
 		mEssayListAdapter.resetTextList(mDefaultPhraseItems);
+		mListView.setSelection(0);
 		mEssayListAdapter.notifyDataSetChanged();
 		// The default list is sized to its own item count.
 		setListMaxHeight(mDefaultPhraseItems.size());
@@ -518,6 +528,7 @@ public class BaseEditEssayListView {
             // Row views are recycled, with their child views kept in the tag.
             if (convertView != null) {
             	itemView = (ItemView)convertView.getTag();
+            	mRelativeLayoutParams = (RelativeLayout.LayoutParams)itemView.ItemButton.getLayoutParams();
             }else {
                 convertView = mInflater.inflate(R.layout.iqqi_edit_essay_list_item, null);
                 
