@@ -418,9 +418,11 @@ public class CandidateViewHorizontal extends LinearLayout {
 		llp.gravity = Gravity.CENTER;
 		mButtonTip.setLayoutParams(llp);
 
-		// height stays at the 0.8 value set above. With CANDIDATE_HEIGHT 100, the page buttons are
-		// 90 wide and 72 high.
-		llp.width = (int) (candidateHeight * imageSizePara);
+		// The page buttons get their own params, so the tip button stays square. With
+		// CANDIDATE_HEIGHT 100, the page buttons are 90 wide and 72 high.
+		llp = new LinearLayout.LayoutParams(
+				(int) (candidateHeight * imageSizePara), (int) (candidateHeight * 0.8));
+		llp.gravity = Gravity.CENTER;
 		mButtonPageLift.setLayoutParams(llp);
 		mButtonPageRight.setLayoutParams(llp);
 		mButton2DB.setLayoutParams(llp);
@@ -516,13 +518,14 @@ public class CandidateViewHorizontal extends LinearLayout {
 		if (mWords.size() > 0) {
 			mCandidateViewFunctionParent.setVisibility(ViewGroup.GONE);
 			mCandidateViewParent.setVisibility(View.VISIBLE);
-			for (CharSequence tempWords : mWords) {
+			for (int i = 0; i < mWords.size(); i++) {
+				CharSequence tempWords = mWords.get(i);
 				// Every word except the last one gets a separator after it.
-				if (mWords.indexOf(tempWords) != mWords.size() - 1) {
-					createWords(mWords.indexOf(tempWords),
+				if (i != mWords.size() - 1) {
+					createWords(i,
 							String.valueOf(tempWords), true);
 				} else {
-					createWords(mWords.indexOf(tempWords),
+					createWords(i,
 							String.valueOf(tempWords), false);
 				}
 
