@@ -292,10 +292,12 @@ public class IMECommonOperator {
 		if (mComposing.length() > 0) {
 				if (inputConnection != null) {
 					inputConnection.commitText(mComposing, 1);
-					clearComposing();
 				}
 			mCommittedLength = mComposing.length();
 			TextEntryState.acceptedTyped(mComposing);
+			if (inputConnection != null) {
+				clearComposing();
+			}
 		}
 		updateSuggestions();
 	}
