@@ -93,7 +93,8 @@ public class KeySound {
 			// With layout style 1 and a registered key, the sound is picked by the last composing
 			// character's code instead of by the key code.
 			if (mSoundPoolMap.containsKey(KeyCode) && 
-					KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1)
+					KeyboardFramwork.BaseKbdLayoutStyle.getKbdLayout() == 1
+					&& IMECommonOperator.getComposing().length() > 0)
 				Config = IMECommonOperator.getComposing().charAt(
 						IMECommonOperator.getComposing().length() - 1);
 			else
