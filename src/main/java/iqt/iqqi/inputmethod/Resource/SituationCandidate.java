@@ -70,7 +70,7 @@ public class SituationCandidate {
 		mIsRight = isRight;
 
 		mChoice1 = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_1);
-		// Slots beyond info.length keep the text, URL and listeners from an earlier call.
+		// Slots beyond info.length are cleared of the text, URL and listeners from an earlier call.
 		if (mChoice1 != null && info.length >= 1) {
 
 			mChoice1.setTextSize(TypedValue.COMPLEX_UNIT_PX, mSize);
@@ -92,6 +92,11 @@ public class SituationCandidate {
 						mChoice1.setTextColor(android.graphics.Color.WHITE);
 				}
 			});
+		} else if (mChoice1 != null) {
+			mChoice1.setText("");
+			mURL1 = null;
+			mChoice1.setOnClickListener(null);
+			mChoice1.setOnLongClickListener(null);
 		}
 
 		mChoice2 = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_2);
@@ -101,7 +106,7 @@ public class SituationCandidate {
 			mChoice2.setPadding(10, 0, 10, 0);
 			String[] name = info[1].split("\\|");
 			mChoice2.setText(name[0].trim());
-			mURL2 = name[1];
+			mURL2 = name[1].trim();
 			mChoice2.setOnClickListener(mOnClickListener);
 			mChoice2.setOnLongClickListener(mOnLongClickListener);
 			mChoice2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -114,6 +119,11 @@ public class SituationCandidate {
 						mChoice2.setTextColor(android.graphics.Color.WHITE);
 				}
 			});
+		} else if (mChoice2 != null) {
+			mChoice2.setText("");
+			mURL2 = null;
+			mChoice2.setOnClickListener(null);
+			mChoice2.setOnLongClickListener(null);
 		}
 
 		mChoice3 = (TextView) mRoot
@@ -124,7 +134,7 @@ public class SituationCandidate {
 			mChoice3.setPadding(10, 0, 10, 0);
 			String[] name = info[2].split("\\|");
 			mChoice3.setText(name[0].trim());
-			mURL3 = name[1];
+			mURL3 = name[1].trim();
 			mChoice3.setOnClickListener(mOnClickListener);
 			mChoice3.setOnLongClickListener(mOnLongClickListener);
 			mChoice3.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -137,6 +147,11 @@ public class SituationCandidate {
 						mChoice3.setTextColor(android.graphics.Color.WHITE);
 				}
 			});
+		} else if (mChoice3 != null) {
+			mChoice3.setText("");
+			mURL3 = null;
+			mChoice3.setOnClickListener(null);
+			mChoice3.setOnLongClickListener(null);
 		}
 
 		mMore = (TextView) mRoot.findViewById(R.id.iqqi_situation_candidate_more);
