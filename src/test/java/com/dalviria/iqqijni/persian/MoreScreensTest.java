@@ -46,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -249,10 +250,15 @@ public class MoreScreensTest {
 
     /** The keyboard's album screen for a portrait picture (DialogController.showCustomBackground's Intent). */
     private Intent pickInAlbum(Intent picked) {
-        OpenAlbumActivity album = open(OpenAlbumActivity.class, new Intent().putExtra("REQUESR_CODE", "10"));
-        Intent pick = shadowOf(album).getNextStartedActivityForResult().intent;
+        Intent intent = new Intent(app, OpenAlbumActivity.class).putExtra("REQUESR_CODE", "10");
+        ActivityController<OpenAlbumActivity> album = Robolectric.buildActivity(OpenAlbumActivity.class, intent).setup();
+        Intent pick = shadowOf(album.get()).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, picked);
+        startedSplit(); // drops the pick from the started list
+        album.pause().stop().restart().start(); // back from the picker: Android restarts the album, then hands it the result
+        shadowOf(album.get()).receiveResult(pick, Activity.RESULT_OK, picked);
+        Intent next = shadowOf(app).peekNextStartedActivity();
+        assertFalse("the picker opens once", next != null && Intent.ACTION_PICK.equals(next.getAction()));
         return startedSplit();
     }
 

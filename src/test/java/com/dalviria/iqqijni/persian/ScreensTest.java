@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodInfo;
@@ -81,6 +82,10 @@ public class ScreensTest {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, GuideActivity.class);
             ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, launch).setup();
             GuideActivity guide = controller.get();
+            guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            guide.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertFalse("Back before step 2 asks first", guide.isFinishing());
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
             guide.findViewById(R.id.iqqi_button_step2).performClick();
             assertEquals("step 2 waits for step 1", 0, PickerShadow.pickerShown);
             guide.findViewById(R.id.iqqi_button_step1).performClick();

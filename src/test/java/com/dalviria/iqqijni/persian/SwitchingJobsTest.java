@@ -113,7 +113,8 @@ public class SwitchingJobsTest {
         InputMethodInfo other = new InputMethodInfo("com.other.ime", "com.other.ime.Ime", "Other", null);
         shadowOf(app.getSystemService(InputMethodManager.class)).setEnabledInputMethodInfoList(Arrays.asList(other, ours));
         IMEController.getCandidateViewContainer().findViewById(R.id.service_candidate_logo).performClick();
-        assertArrayEquals(new CharSequence[] {ours.getServiceInfo().applicationInfo.loadLabel(app.getPackageManager())}, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems());
+        android.app.AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[] {ours.getServiceInfo().applicationInfo.loadLabel(app.getPackageManager())}, shadowOf(list).getItems());
 
         host.type("code:-2");
         assertTrue(host.keys(), host.keys().contains("1/2"));
@@ -121,6 +122,8 @@ public class SwitchingJobsTest {
         assertTrue(host.keys(), host.keys().contains("2/2"));
         host.type("code:-2");
         assertTrue(host.keys().contains("ض"));
+        host.service.hideWindow();
+        assertFalse("the list goes with the keyboard", list.isShowing());
     }
 
     @Test
