@@ -164,7 +164,7 @@ public class GuideActivity extends Activity implements View.OnClickListener {
 		// The summary and the finish text follow the title size after any capping above.
 		mTextFirstStepSummary.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mTextFirstStepTitle.getTextSize() * 0.75));
 
-		mButtonFinish.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (mTextFirstStepTitle.getTextSize()));
+		mButtonFinish.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextFirstStepTitle.getTextSize());
 
 		// Buttons are 1.5 times the step number size, so a 100 px number gives 150 px tall
 		// buttons.

@@ -88,7 +88,7 @@ public class EXT_MIC{
 	public static View onCreateInputView( KeyboardViewContainerFramework kbVCntnr, KeyboardViewFramework kbV){
 		iqlog.i(TAG,"onCreateInputView()");
 		mInputViewContainer = kbVCntnr;
-		mInputView = (KeyboardViewFramework)kbV;
+		mInputView = kbV;
 		mKeyboardListener = new EXT_MICKeyboardActionListener();
 		return mInputViewContainer;
 	}

@@ -102,7 +102,7 @@ public class PersianKeyboardActionListener extends BaseKeyboardActionListener{
 			Persian.commitTyped(mService.getCurrentInputConnection());
 			Persian.getComposing().setLength(0);
 			if(Persian.getInputView().isShifted()){
-				primaryCode = (int)Character.toUpperCase(primaryCode);
+				primaryCode = Character.toUpperCase(primaryCode);
 				mService.sendKeyChar((char)primaryCode);
 			}else mService.sendKeyChar((char) primaryCode);
 			return;

@@ -65,7 +65,7 @@ public class SituationCandidate {
 
 		// A throwaway TextView at the same size measures one line, and the popup is 118% of that,
 		// e.g. a 50 px line gives 59 px.
-		int height = (int) (tv.getLineHeight() * (double) 1.18);
+		int height = (int) (tv.getLineHeight() * 1.18);
 
 		mIsRight = isRight;
 

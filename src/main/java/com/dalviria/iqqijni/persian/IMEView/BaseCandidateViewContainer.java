@@ -333,7 +333,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework 
 			mGridViewCandadateText
 					.setOnScrollListener(mCandidates.mGridCandadateTextOnScrollListener);
 		
-			mADLayout = (View) findViewById(R.id.service_candidates_ad);
+			mADLayout = findViewById(R.id.service_candidates_ad);
 			
 			mGridViewCandadateTextLayout.setVisibility(View.GONE);
 			// Hidden until requestLayout decides from the scroll position.

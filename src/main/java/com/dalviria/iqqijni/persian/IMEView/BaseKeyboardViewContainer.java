@@ -60,7 +60,7 @@ public class BaseKeyboardViewContainer extends KeyboardViewContainerFramework{
 		}
 		
 		if(mMicView_Group == null){
-			mMicView_Group = (View) findViewById(R.id.service_micView_group);
+			mMicView_Group = findViewById(R.id.service_micView_group);
 		}
 		
 		if(mMicView_State == null){

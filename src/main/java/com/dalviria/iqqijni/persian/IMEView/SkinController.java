@@ -180,7 +180,7 @@ public class SkinController {
         }
 
         /** 候補ビューのデフォルトの高さを取得. */
-        int height = Integer.parseInt((String) SettingProvider.getInstance(mContext).getHashMap().get("candidate_view_default_height"));
+        int height = Integer.parseInt(SettingProvider.getInstance(mContext).getHashMap().get("candidate_view_default_height"));
 
         try {
             /* Keyの文字サイズ. */
@@ -493,7 +493,7 @@ public class SkinController {
 
                 setKeyPreviewLayout(keyboardView, R.layout.iqqi_kbd_keypreview, 80);
 
-                SharedPreferences sharedPreferences = (SharedPreferences)PreferenceManager.getDefaultSharedPreferences(mContext);
+                SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
                 // The color is read from the default shared preferences. White is used when
                 // nothing is stored.
                 int backgroudColor = sharedPreferences.getInt(mContext.getString(R.string.com_dalviria_iqqijni_key_background_color), Color.WHITE);

@@ -112,14 +112,14 @@ public class MultiSymbolIntegration {
         if (mIsLandScape == true) {
             // Landscape splits the height into five rows. For example, a 768 px keyboard gives
             // (768 - 50) / 5 = 143 px per row, and the tab column gets the full 718 px.
-            mTextHeight = (int) ((keyboardHeight - 50) / (TAB_TOTAL_NUMBER));
+            mTextHeight = (keyboardHeight - 50) / (TAB_TOTAL_NUMBER);
             vp.height = keyboardHeight - 50;
             vl.height = vp.height;
 
         } else {
             // Portrait splits the height into six rows. For example, 768 px gives 718 / 6 = 119 px
             // per row, a 476 px scroll area (4 rows) and a 119 px tab strip.
-            mTextHeight = (int) ((keyboardHeight - 50) / (TAB_TOTAL_NUMBER + 1));
+            mTextHeight = (keyboardHeight - 50) / (TAB_TOTAL_NUMBER + 1);
             vp.height = mTextHeight * (TAB_TOTAL_NUMBER - 1);
             vl.height = mTextHeight;
         }

@@ -230,7 +230,7 @@ public class CandidateViewHorizontal extends LinearLayout {
 
 		initOder();
 
-		mButtonCloseIdiom = (View) mCandidateViewHorizontal
+		mButtonCloseIdiom = mCandidateViewHorizontal
 				.findViewById(R.id.iqqi_candidate_idiom_close_button);
 		mButtonCloseIdiom.setOnClickListener(mCandidateFunctionButton);
 
