@@ -976,8 +976,7 @@ public class DialogController {
 	 * 768, so the offset is 576.
 	 */
 	private static int getOffsetY() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		int heightPixels = dm.heightPixels;
 		int widthPixels = dm.widthPixels;
 		SettingProvider pre = SettingProvider.getInstance(mContext);

@@ -90,8 +90,7 @@ public class VoiceRecognContentDialog extends BaseEditEssayListView {
 	 * keyboard of 768, so 960 - 384 = 576. A missing or non-numeric setting throws.
 	 */
 	private int getOffsetY() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		int height=0;
 		int screen_heigth = dm.heightPixels; // 螢幕高度
 		int screen_width = dm.widthPixels; // 螢幕寬度

@@ -48,9 +48,7 @@ public class CustomKeyboardHeight {
         iqlog.i(TAG, "customKeyboardHeight() context= " + mContext);
         
         if (mContext != null) {
-            DisplayMetrics api = new DisplayMetrics();
-            
-            api=mContext.getResources().getDisplayMetrics();
+            DisplayMetrics api = mContext.getResources().getDisplayMetrics();
             
             int screen_width=api.widthPixels;
             int screen_height = api.heightPixels;
@@ -92,9 +90,7 @@ public class CustomKeyboardHeight {
         iqlog.i(TAG, "customKeyboardHeight() context= " + mContext);
         
         if (mContext != null) {
-            DisplayMetrics api = new DisplayMetrics();
-            
-            api=mContext.getResources().getDisplayMetrics();
+            DisplayMetrics api = mContext.getResources().getDisplayMetrics();
             
             int screen_width=api.widthPixels;
             int screen_height = api.heightPixels;

@@ -309,8 +309,7 @@ public class MultiSymbolIntegration {
      */
     private int getKeyboard() {
         SettingProvider s = SettingProvider.getInstance(mContext);
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = mContext.getResources().getDisplayMetrics();
+        DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         int heightPixels = dm.heightPixels;
         double heightPara;
         if (!mIsLandScape)

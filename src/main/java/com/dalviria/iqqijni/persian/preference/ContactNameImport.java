@@ -127,9 +127,7 @@ public class ContactNameImport  implements ViewSwitcher.ViewFactory {
 		}
 
 		private double getHeightParams() {
-			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-
-			mDisplayMetrics = mContext.getResources().getDisplayMetrics();
+			DisplayMetrics mDisplayMetrics = mContext.getResources().getDisplayMetrics();
 			int height = mDisplayMetrics.heightPixels;
 			int width = mDisplayMetrics.widthPixels;
 

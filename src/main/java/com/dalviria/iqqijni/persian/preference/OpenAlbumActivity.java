@@ -27,8 +27,7 @@ public class OpenAlbumActivity extends Activity {
 	}
 	
 	private void startActivityResult(){
-		Intent mIntent = new Intent();
-		mIntent = new Intent(Intent.ACTION_PICK);
+		Intent mIntent = new Intent(Intent.ACTION_PICK);
 		mIntent.setType("image/*");
 		startActivityForResult(mIntent, mRequestCode);
 		

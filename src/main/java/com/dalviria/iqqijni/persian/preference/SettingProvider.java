@@ -647,8 +647,7 @@ public class SettingProvider {
 	 * height or a sixth of the default portrait one.
 	 */
 	public int getImageButton() {
-		DisplayMetrics dm = new DisplayMetrics();
-		dm = mContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 		int screenWidth = dm.widthPixels;
 		int screenHeight = dm.heightPixels;
 		int imagehight = 0;
