@@ -41,9 +41,8 @@ public class VoiceRecognContentDialog extends BaseEditEssayListView {
 		mEditEssayDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 			public boolean onKey(DialogInterface dialog, int keyCode,KeyEvent event){
 				boolean result=false;
-				// 111 is KeyEvent.KEYCODE_ESCAPE, which closes the dialog. Other keys fall through
-				// to default handling.
-				if ( keyCode == 111 ){
+				// Escape closes the dialog. Other keys fall through to default handling.
+				if ( keyCode == KeyEvent.KEYCODE_ESCAPE ){
 					closeEditEssay();
 					result=true;
 				}

@@ -593,21 +593,21 @@ public class En {
 					keyCode = keyTransfer_QWERTY(keyCode, event);	//translate from full QWERTY hard keyboard
 				
 				// Caps lock on ---> UpperCase / LowerCase	
-				if((event.getMetaState() & 0x100000) > 0 && !event.isShiftPressed()){	//convert to uppercase
+				if((event.getMetaState() & KeyEvent.META_CAPS_LOCK_ON) > 0 && !event.isShiftPressed()){	//convert to uppercase
 					// Runs after translation, so it acts on characters, not key codes. With caps
 					// lock on, 'a' becomes 'A'. With Shift as well, the shifted 'A' is turned back
 					// into 'a'.
 					keyCode = Character.toUpperCase(keyCode);
 				}
-				else if((event.getMetaState() & 0x100000) > 0 && event.isShiftPressed()){	//caps lock + shift will convert uppercase to lowercase
+				else if((event.getMetaState() & KeyEvent.META_CAPS_LOCK_ON) > 0 && event.isShiftPressed()){	//caps lock + shift will convert uppercase to lowercase
 					keyCode = Character.toLowerCase(keyCode);
 				}
 				if (mHaveTrans) 
 				{
 					service.setCandidatesViewShown(true); //show IME
-					// A translated code of 17 is dropped unless the long-press flag is set. In
+					// A translated star key is dropped unless the long-press flag is set. In
 					// that case it goes on to the listener as -123.
-					if(keyCode == 17){
+					if(keyCode == KeyEvent.KEYCODE_STAR){
 						if(mHKLongPress == false)
 							return true;
 						

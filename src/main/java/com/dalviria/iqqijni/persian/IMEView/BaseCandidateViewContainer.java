@@ -237,7 +237,7 @@ public class BaseCandidateViewContainer extends CandidateViewContainerFramework 
 				// The grid closes first so the keyboard and strip are visible again when the key
 				// reaches the current IME.
 				close2DCandidateView();
-            	GlobalConfig.imeList[IMEController.getCurrentIMEIndex()].onKeyDown(61, null);
+            	GlobalConfig.imeList[IMEController.getCurrentIMEIndex()].onKeyDown(KeyEvent.KEYCODE_TAB, null);
             	if(CommonConfig.SUPPORT_LOG_RECORD)
             		UserLog.increasesInfoTableField("InsertCode");
 			}
