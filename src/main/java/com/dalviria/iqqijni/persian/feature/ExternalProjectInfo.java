@@ -407,8 +407,6 @@ public class ExternalProjectInfo {
 						mInfo.add(new JSONObject(tmp));
 					}
 				}
-				inputStrean.close();
-				conn.disconnect();
 				return true;
 			}catch(MalformedURLException e){
 				e.printStackTrace();

@@ -49,7 +49,6 @@ public class WebServiceREST {
 			out.write(mParams.toString().getBytes("UTF-8"));
 			out.close();
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				conn.disconnect();
 				return "";
 			}
 			in = conn.getInputStream();
@@ -58,8 +57,6 @@ public class WebServiceREST {
 			for (int n; (n = in.read(buffer)) > 0;) {
 				body.write(buffer, 0, n);
 			}
-			in.close();
-			conn.disconnect();
 			return body.toString("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
