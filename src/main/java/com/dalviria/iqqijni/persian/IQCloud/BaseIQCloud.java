@@ -14,7 +14,7 @@ import iqt.iqqi.inputmethod.Resource.iqqijni;
  * progress dialog closed when a call ends, and the user's key kept encrypted with the install's key.
  */
 public abstract class BaseIQCloud {
-	/** Setting (system property) for the cloud server; its default is the address the service had. */
+	/** Setting (system property) for the cloud server; its default is the address the service had, over HTTPS. */
 	public static final String CLOUD_SERVER_PROPERTY = "iqqi.cloud.server";
 	public static final String PREF_NAME = "DBService_User_Data";
 
@@ -52,7 +52,7 @@ public abstract class BaseIQCloud {
 	}
 
 	protected static String serviceUrl(String request) {
-		return System.getProperty(CLOUD_SERVER_PROPERTY, "http://192.168.1.157:50999")
+		return System.getProperty(CLOUD_SERVER_PROPERTY, "https://192.168.1.157:50999")
 				+ "/SocialNetworkService.ashx/json/syncreply/" + request;
 	}
 

@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class ExternalProjectInfo {
 	/** TAG for debug */
 	private final String TAG = "ExternalProjectInfo";
-	private final String DOMAIN = "http://www.vendor.example/ftp/IQQIService";
+	private final String DOMAIN = "https://www.vendor.example/ftp/IQQIService";
 	private String mAssignLink = DOMAIN+"/AssignList/IQQIAssignList.ini";
 	private ArrayList<JSONObject> mInfo = new ArrayList<JSONObject>();
 	private int mType = 0;
@@ -276,6 +276,7 @@ public class ExternalProjectInfo {
 			mSkinCompany = params[2];
 			mSkinType = Integer.parseInt(params[3]);
 			Bitmap SkinBackground = AdjustDrawable.adjusURIDrawable(params[0]);
+			if (SkinBackground == null) return false; // the picture did not download
 			StringBuilder fileName = new StringBuilder();
 			fileName
 					.append("com.dalviria.iqqijni.persian")

@@ -33,8 +33,8 @@ public class ExternalSkinInfo {
 	
 	private final String TAG = "ExternalSkinInfo";
 	private final String EXTERNAL = "External";
-	private final String IQQIDOMAN = "http://skins.example/ftp/IQQIService/IQQI/";
-	private final String IQQIDOMAN_SKININFO = "http://skins.example/ftp/IQQIService/IQQI/SkinInfo.txt"; 
+	private final String IQQIDOMAN = "https://skins.example/ftp/IQQIService/IQQI/";
+	private final String IQQIDOMAN_SKININFO = "https://skins.example/ftp/IQQIService/IQQI/SkinInfo.txt"; 
 	private static volatile ArrayList<JSONObject> mSkinInfo = new ArrayList<JSONObject>();
 	private Context mContext;
 	
