@@ -89,7 +89,7 @@ public class EXT_MICKeyboardActionListener extends BaseKeyboardActionListener{
 
 	protected void changeKeyboardMode(){
 		iqlog.i(TAG,"changeKeyboardMode()");
-		EXT_MIC.getKeyboardSwitcher().toggleSymbols();
+		EXT_MIC.getKeyboardSwitcher().toggleEXT_MICSymbols();
 	}
 	
 	protected void pickDefaultSuggestion(){
