@@ -30,7 +30,7 @@ public class EXT_MICKeyboard extends KeyboardFramwork {
             XmlResourceParser parser) {
 		// The row height is set before the Key is constructed so the key takes the custom height
 		// for its row.
-		parent.defaultHeight = super.getCustomKeyHeight(y);
+		parent.defaultHeight = super.getCustomKeyHeight(y, parent.defaultHeight);
 		Key key = new Key(res, parent, x, y, parser);
 		initSpacialKey(key);
 		if(CommonConfig.SUPPORT_KEYBOARD_ZOOM) {

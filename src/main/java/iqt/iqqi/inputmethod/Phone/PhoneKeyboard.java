@@ -32,10 +32,10 @@ public class PhoneKeyboard extends KeyboardFramwork {
     /**
      * The first call records its y as the top row. When the custom key height is positive, that
      * row gets key height plus remainder and the others get key height. E.g. 50 and remainder 3
-     * give 53, then 50. Otherwise y is returned as given.
+     * give 53, then 50. Otherwise height is returned as given.
      */
     @Override
-    protected int getCustomKeyHeight(int y)
+    protected int getCustomKeyHeight(int y, int height)
     {
     
  		if (mKeyboardHeightGettingSkip == false)
@@ -48,21 +48,21 @@ public class PhoneKeyboard extends KeyboardFramwork {
  		{
  			if (mKeyY == y)
  			{
- 				y = mCustomKeyboardHeight.getKeyHeight() + mCustomKeyboardHeight.getRemainder();// the first line also takes the remainder of the keyboard height
+ 				height = mCustomKeyboardHeight.getKeyHeight() + mCustomKeyboardHeight.getRemainder();// the first line also takes the remainder of the keyboard height
  			}
  			else
  			{
- 				y = mCustomKeyboardHeight.getKeyHeight();
+ 				height = mCustomKeyboardHeight.getKeyHeight();
  			}
  		}
  		
-    	return y;
+    	return height;
     }
     
 	@Override
 	protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
 		
-		parent.defaultHeight = getCustomKeyHeight(y);
+		parent.defaultHeight = getCustomKeyHeight(y, parent.defaultHeight);
 
 		parent.defaultHorizontalGap = getCustomKeyGap(parent.defaultHorizontalGap);
 		
@@ -74,6 +74,7 @@ public class PhoneKeyboard extends KeyboardFramwork {
 		// _12KEYMap under that code.
 		if ((BaseKbdLayoutStyle.getKbdLayout() == mKbdLayoutStyle.PURE_NUM) && (_12KEYMap != null))
 		{ 
+			if (_12KEY_Codes == null) set12KEYCodes(); // the first keyboard is parsed before initial() sets them
 			for (int i=0; i<_12KEY_Codes.length; i++)
 			{
 				if (key.codes[0] == _12KEY_Codes[i])

@@ -155,13 +155,15 @@ public class KeyboardFramwork extends Keyboard{
     @Override
     protected Key createKeyFromXml(Resources res, Row parent, int x, int y, XmlResourceParser parser) {
         // Row defaults must be rewritten before the Key constructor reads them.
-        parent.defaultHeight = getCustomKeyHeight(y);
+        parent.defaultHeight = getCustomKeyHeight(y, parent.defaultHeight);
         parent.defaultHorizontalGap = getCustomKeyGap(parent.defaultHorizontalGap);
         Key key = new Key(res, parent, x, y, parser);
         initSpacialKey(key);
         // Only the 12-key layout records keys. A later key with the same code replaces the earlier
         // one.
         if(BaseKbdLayoutStyle.getKbdLayout()== BaseKbdLayoutStyle._12KEY){
+            // The first keyboard is parsed before initial() has set the codes.
+            if (_12KEY_Codes == null) set12KEYCodes();
             if(_12KEYMap != null){
                 for(int i=0; i < _12KEY_Codes.length; i++){
                     if(key.codes[0]==_12KEY_Codes[i]){
@@ -180,9 +182,9 @@ public class KeyboardFramwork extends Keyboard{
     /**
      * The first call fixes mKeyY and creates mCustomKeyboardHeight. When getKeyHeight() is
      * positive, keys at that same y get the height plus getRemainder(), and all other rows get the
-     * plain height.
+     * plain height. Otherwise the row keeps the height it was given.
      */
-    protected int getCustomKeyHeight(int y){
+    protected int getCustomKeyHeight(int y, int height){
         if (!mKeyboardHeightGettingSkip){
             mKeyY = y;
             mKeyboardHeightGettingSkip = true;
@@ -193,20 +195,20 @@ public class KeyboardFramwork extends Keyboard{
         }
         if (mCustomKeyboardHeight.getKeyHeight()>0){
             if (mKeyY==y)
-                y = mCustomKeyboardHeight.getKeyHeight()+mCustomKeyboardHeight.getRemainder();
+                height = mCustomKeyboardHeight.getKeyHeight()+mCustomKeyboardHeight.getRemainder();
             else
-                y = mCustomKeyboardHeight.getKeyHeight();
+                height = mCustomKeyboardHeight.getKeyHeight();
         }
-        return y;
+        return height;
     }
     protected CustomKeyboardHeight mCustomKeyboardHeight;
     private boolean mKeyGapSkip =false;
     /**
      * Only the first nonzero gap this instance sees is scaled. Every other call, including one
-     * with a zero gap, returns 0.
+     * with a zero gap, returns the gap unchanged.
      */
     protected int getCustomKeyGap(int gap){
-        int ret = 0;
+        int ret = gap;
         if (!mKeyGapSkip && gap!=0){
             mKeyGapSkip = true;
             ret = getKeyWidth(gap);
